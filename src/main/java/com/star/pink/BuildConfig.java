@@ -1,0 +1,5 @@
+package com.star.pink;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
