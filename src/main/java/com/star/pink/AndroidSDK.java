@@ -11,6 +11,7 @@ import com.star.util.Purchase;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TDGAItem;
 import com.tendcloud.tenddata.TDGAMission;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class AndroidSDK {
 
 	public static void PlatformLogout() {
 		Log("PlatformLogout calling...");
-		
+		m_activity.signOut();
 	}
 
 	/// <summary>
@@ -251,9 +252,11 @@ public class AndroidSDK {
 	public static void onChargeRequest(String orderId, String iapId,
 			Double currencyAmount, String currencyType,
 			Double virtualCurrencyAmount, String paymentType) {
+		TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType);
 	}
 
 	public static void onChargeSuccess(String orderId) {
+		TDGAVirtualCurrency.onChargeSuccess(orderId);
 	}
 
 	public static void onPurchase(String item, int itemNum, String priceInVirtualCuttency) {
