@@ -183,6 +183,12 @@ public class AndroidSDK {
 										bShowExitDialog = false;
 									}
 								});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										bShowExitDialog = false;
+									}
+								});
 				builder.create().show();
 			}
 		});

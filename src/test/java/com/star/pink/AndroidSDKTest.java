@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AndroidSDKTest extends SdkTestBase {
 
 	@Test
-	public void exitDialogShowsOnceCancelClosesItAndYesFinishes() {
+	public void exitDialogShowsOnceCancelOrBackClosesItAndYesFinishes() {
 		AndroidSDK.PlatformExitGame();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to exit this game?", shadowOf(dialog).getTitle().toString());
@@ -34,7 +35,12 @@ public class AndroidSDKTest extends SdkTestBase {
 		AndroidSDK.PlatformExitGame();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(dialog, again);
-		click(again, DialogInterface.BUTTON_POSITIVE);
+		again.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		AndroidSDK.PlatformExitGame();
+		AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(again, third);
+		click(third, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
