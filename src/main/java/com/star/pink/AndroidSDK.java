@@ -207,10 +207,10 @@ public class AndroidSDK {
 		return false;
 	}
 
-	public static void alert(String message, DialogInterface.OnClickListener abtnc) {
+	public static void alert(String message, DialogInterface.OnClickListener okListener) {
 		final AlertDialog.Builder bld = new AlertDialog.Builder(m_activity);
 		bld.setMessage(message);
-		bld.setNeutralButton("OK", abtnc);
+		bld.setNeutralButton("OK", okListener);
 		Log.d(TAG, "Showing alert dialog: " + message);
 		m_activity.runOnUiThread(new Runnable() {
             @Override

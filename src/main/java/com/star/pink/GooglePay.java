@@ -123,7 +123,7 @@ public class GooglePay {
 	IabHelper.OnIabPurchaseFinishedListener mPayFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			AndroidSDK.Log("Purchase finished: " + result + ", purchase: "	+ purchase);
-			DialogInterface.OnClickListener abtnc = null;
+			DialogInterface.OnClickListener okListener = null;
 			if(result.isFailure()){
 				int response = result.getResponse();
 				String msg = result.getMessage();
@@ -134,9 +134,9 @@ public class GooglePay {
 					msg = "Network connection is down";
 				}else if(response == 7){
 					msg = "Failure to purchase since item is already owned";
-					abtnc = onOwnedListener;
+					okListener = onOwnedListener;
 				}
-				AndroidSDK.alert(msg, abtnc);
+				AndroidSDK.alert(msg, okListener);
 			}else{
 				AndroidSDK.onChargeSuccess(purchase.getDeveloperPayload());	
 				if(!mOwnedSkuMap.containsKey(purchase.getSku())){
@@ -152,7 +152,7 @@ public class GooglePay {
 	DialogInterface.OnClickListener onOwnedListener = new DialogInterface.OnClickListener() {
 		
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 		}
 	};
 
