@@ -236,9 +236,8 @@ public class GooglePay {
 	
     private void sendProductPricetounity() {
         if(mSkuDetailMap.size()>0){
-            List<SkuDetails> allPurchases = new ArrayList<SkuDetails>(mSkuDetailMap.values());
             String data = "";
-            for (SkuDetails detail : allPurchases) {
+            for (SkuDetails detail : mSkuDetailMap.values()) {
                 if(!data.isEmpty()){
 	               data += "_";
                 }
@@ -253,23 +252,21 @@ public class GooglePay {
 
 
     private void sendtounity() {
-    	int size = mOwnedSkuMap.size();
     	try{
-	    	if(size > 0){                
+	    	if(mOwnedSkuMap.size() > 0){                
 	            int index = 1;
-	            JSONObject a = new JSONObject();
-	            List<Purchase> allPurchases = new ArrayList<Purchase>(mOwnedSkuMap.values());
-	            for (Purchase purchase : allPurchases) {
-	                JSONObject o = new JSONObject();
-	                o.put("token", purchase.getToken());
-	                o.put("orderId", purchase.getOrderId());
-	                o.put("productId", purchase.getSku());
-	                o.put("packageName", purchase.getPackageName());
-	                o.put("developerPayload", purchase.getDeveloperPayload());
-	                a.put(index + "", o.toString());
+	            JSONObject purchasesJson = new JSONObject();
+	            for (Purchase purchase : mOwnedSkuMap.values()) {
+	                JSONObject purchaseJson = new JSONObject();
+	                purchaseJson.put("token", purchase.getToken());
+	                purchaseJson.put("orderId", purchase.getOrderId());
+	                purchaseJson.put("productId", purchase.getSku());
+	                purchaseJson.put("packageName", purchase.getPackageName());
+	                purchaseJson.put("developerPayload", purchase.getDeveloperPayload());
+	                purchasesJson.put(index + "", purchaseJson.toString());
 	                index++;
 	            }
-	            AndroidSDKCallback.SDKPayCallBack(AndroidSDKCallback.CODE_PAY_SUCCESS, a.toString());//返回给cp端操作
+	            AndroidSDKCallback.SDKPayCallBack(AndroidSDKCallback.CODE_PAY_SUCCESS, purchasesJson.toString());//返回给cp端操作
 	    	}
     	}catch(Exception e){
 			AndroidSDK.LogErr(TAG, "GooglePay callback json Err.");
