@@ -128,7 +128,7 @@ public class GooglePay {
 				int response = result.getResponse();
 				String msg = result.getMessage();
 				// billing response codes: 1 user canceled, 2 service unavailable, 7 item already owned
-				if (response == 1){
+				if (response == IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED){
 					msg = "User pressed back or canceled pay dialog";
 				}else if(response == 2){
 					msg = "Network connection is down";
